@@ -507,8 +507,8 @@ public class WhiteboardScreen extends class_437 {
                     my >= selectorY && my <= selectorY + selectorHeight) {
                     
                     // Items sit every 25 px, are 20 px high and start 5 px below the top, shifted
-                    // by the scroll offset. A click in the gaps or padding ends the loop without
-                    // returning and falls through to the checks below.
+                    // by the scroll offset. A click in the gaps or padding is consumed after the
+                    // loop, so it reaches nothing under the list.
                     int yOffset = 5 - selectorScrollOffset;
                     
                     for (WhiteboardData wb : savedWhiteboards) {
@@ -525,6 +525,7 @@ public class WhiteboardScreen extends class_437 {
                         }
                         yOffset += 25;
                     }
+                    return true;
                 } else {
                     // Click outside selector - close it
                     showWhiteboardSelector = false;
@@ -556,7 +557,7 @@ public class WhiteboardScreen extends class_437 {
             // Save button
             int saveButtonX = this.field_22789 - 90;
             int saveButtonY = 10;
-            int saveButtonWidth = 80;
+            int saveButtonWidth = 60;
             int saveButtonHeight = 20;
             if (mx >= saveButtonX && mx <= saveButtonX + saveButtonWidth &&
                 my >= saveButtonY && my <= saveButtonY + saveButtonHeight) {
@@ -568,7 +569,7 @@ public class WhiteboardScreen extends class_437 {
             // Clear button
             int clearButtonX = this.field_22789 - 220;
             int clearButtonY = 10;
-            int clearButtonWidth = 80;
+            int clearButtonWidth = 60;
             int clearButtonHeight = 20;
             if (mx >= clearButtonX && mx <= clearButtonX + clearButtonWidth &&
                 my >= clearButtonY && my <= clearButtonY + clearButtonHeight) {

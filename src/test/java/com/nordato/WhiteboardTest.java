@@ -227,6 +227,23 @@ class WhiteboardTest {
     }
 
     @Test
+    void clicksWhereNothingIsDrawnDoNothing() throws Exception {
+        WhiteboardScreen screen = open();
+        stroke(screen, 100, 150, 140, 150);
+        click(screen, 407, 20); // right of Save
+        assertFalse(Files.exists(run.resolve("whiteboards/Whiteboard_1.json")));
+        click(screen, 277, 20); // right of Clear
+        assertEquals(0xFF000000, render(screen).getRGB(120, 150));
+
+        click(screen, 360, 20);
+        click(screen, 15, 20);
+        stroke(screen, 100, 75, 150, 75); // in the list's bottom padding, over the canvas
+        client.keyPressed(KEY_ESCAPE);
+        click(screen, 360, 20);
+        assertEquals(1, strokesIn("Whiteboard_1.json").size());
+    }
+
+    @Test
     void strokeDrawsTheSameDiscsWhileDrawnAfterReleaseAndWhenLoaded() {
         WhiteboardScreen screen = open();
         click(screen, 35, 222); // Thick: size 4, discs of radius 2
