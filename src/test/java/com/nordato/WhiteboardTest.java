@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.fabricmc.loader.ModLoader;
 import net.minecraft.class_11909;
@@ -129,7 +130,7 @@ class WhiteboardTest {
         assertEquals(DrawingTool.PEN.getColor(), saved.getColor());
         assertEquals(DrawingTool.PEN.getSize(), saved.getSize());
         assertEquals(List.of(100, 100, 120, 110, 140, 100), saved.getPoints().stream()
-                .flatMap(p -> java.util.stream.Stream.of(p.getX(), p.getY())).toList());
+                .flatMap(p -> Stream.of(p.getX(), p.getY())).toList());
     }
 
     @Test
