@@ -7,14 +7,11 @@ import java.awt.font.FontRenderContext;
 public class class_327 {
     final Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 9);
     private final FontRenderContext context = new FontRenderContext(null, true, true);
+    /** The distance from the top of a line to its baseline. */
+    final int ascent = (int) Math.ceil(font.getLineMetrics("Ag", context).getAscent());
 
     /** The width of the text in GUI pixels. */
     public int method_1727(String text) {
         return (int) Math.ceil(font.getStringBounds(text, context).getWidth());
-    }
-
-    /** The distance from the top of a line to its baseline. */
-    int ascent() {
-        return (int) Math.ceil(font.getLineMetrics("Ag", context).getAscent());
     }
 }

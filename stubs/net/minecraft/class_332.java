@@ -23,7 +23,7 @@ public class class_332 {
     /** Draws text with its top left corner at x, y; a shadow sits one pixel down and right. */
     public void method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
         graphics.setFont(textRenderer.font);
-        int baseline = y + textRenderer.ascent();
+        int baseline = y + textRenderer.ascent;
         if (shadow) {
             graphics.setColor(new Color((color & 0xFF000000) | ((color >> 2) & 0x3F3F3F), true));
             graphics.drawString(text, x + 1, baseline + 1);
