@@ -2,6 +2,7 @@ package com.nordato;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -107,7 +108,7 @@ public class WhiteboardData {
             }
             LOGGER.info("Loaded whiteboard: " + data.name);
             return data;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("Failed to load whiteboard: " + fileName, e);
             return null;
         }
@@ -119,8 +120,8 @@ public class WhiteboardData {
         Path dir = getWhiteboardDirectory();
 
         try {
-            // Files that are empty or fail to read are skipped. If the listing itself fails, the
-            // list comes back empty.
+            // Files that are empty, malformed or fail to read are skipped. If the listing itself
+            // fails, the list comes back empty.
             Files.list(dir)
                 .filter(path -> path.toString().endsWith(".json"))
                 .forEach(path -> {

@@ -278,6 +278,7 @@ class WhiteboardTest {
         saveBoard("Second", line(0xFF000000, 2, 5, 6, 7, 8));
         Path dir = run.resolve("whiteboards");
         Files.writeString(dir.resolve("empty.json"), "");
+        Files.writeString(dir.resolve("cut.json"), "{\"name\": \"Cut\", \"strokes\": [");
 
         WhiteboardData loaded = WhiteboardData.load("My_board_.json");
         assertEquals("My board!", loaded.getName());
