@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -119,10 +120,10 @@ public class WhiteboardData {
         List<WhiteboardData> whiteboards = new ArrayList<>();
         Path dir = getWhiteboardDirectory();
 
-        try {
+        try (Stream<Path> files = Files.list(dir)) {
             // Files that are empty, malformed or fail to read are skipped. If the listing itself
             // fails, the list comes back empty.
-            Files.list(dir)
+            files
                 .filter(path -> path.toString().endsWith(".json"))
                 .forEach(path -> {
                     WhiteboardData data = load(path.getFileName().toString());
