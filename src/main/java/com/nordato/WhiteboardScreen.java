@@ -376,9 +376,10 @@ public class WhiteboardScreen extends class_437 {
         for (WhiteboardData.DrawingStroke stroke : currentWhiteboard.getStrokes()) {
             List<WhiteboardData.DrawingStroke.Point> points = stroke.getPoints();
             
-            // Special handling for fill strokes (1px strokes with many points)
-            if (stroke.getSize() == 1 && points.size() > 100) {
-                // This is likely a fill operation - draw pixel by pixel
+            // Fill strokes have size 0. Boards saved earlier stored fills as 1px strokes, so a 1px
+            // stroke with more than 100 points is drawn as a fill too.
+            if (stroke.getSize() == 0 || (stroke.getSize() == 1 && points.size() > 100)) {
+                // A fill operation - draw pixel by pixel
                 for (WhiteboardData.DrawingStroke.Point point : points) {
                     int px = point.getX() - canvasX;
                     int py = point.getY() - canvasY;
@@ -727,8 +728,9 @@ public class WhiteboardScreen extends class_437 {
             return;
         }
         
-        // Create a stroke to store this fill operation
-        WhiteboardData.DrawingStroke fillStroke = new WhiteboardData.DrawingStroke(fillColor, 1);
+        // Create a stroke to store this fill operation. Size 0, the Fill tool's own, marks it as a
+        // fill, so updatePixelBuffer paints its points one by one.
+        WhiteboardData.DrawingStroke fillStroke = new WhiteboardData.DrawingStroke(fillColor, 0);
         
         // Flood fill using BFS (breadth-first search)
         Queue<int[]> queue = new LinkedList<>();

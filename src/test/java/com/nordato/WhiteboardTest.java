@@ -149,22 +149,27 @@ class WhiteboardTest {
     @Test
     void fillPaintsInsideClosedShapeWithLastPenColour() {
         WhiteboardScreen screen = open();
+        click(screen, 35, 185); // Thin: a one-pixel hole at (301, 151)
+        stroke(screen, 300, 150, 302, 150, 302, 152, 300, 152, 300, 150);
         scrollToolsDown(screen);
         click(screen, 35, 90);
         stroke(screen, 150, 80, 200, 80, 200, 130, 150, 130, 150, 80);
         click(screen, 35, 200);
         click(screen, 175, 105);
         click(screen, 175, 105);
+        click(screen, 301, 151);
         int orange = DrawingTool.ORANGE_PEN.getColor();
         BufferedImage image = render(screen);
         assertEquals(orange, image.getRGB(175, 105));
+        assertEquals(orange, image.getRGB(301, 151));
         assertEquals(WHITE, image.getRGB(250, 180));
         click(screen, 360, 20);
-        assertEquals(2, strokesIn("Whiteboard_1.json").size());
+        assertEquals(4, strokesIn("Whiteboard_1.json").size());
 
         client.keyPressed(KEY_ESCAPE);
         image = render(open());
         assertEquals(orange, image.getRGB(160, 90));
+        assertEquals(orange, image.getRGB(301, 151));
         assertEquals(WHITE, image.getRGB(250, 180));
     }
 
