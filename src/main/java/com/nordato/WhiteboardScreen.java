@@ -163,8 +163,8 @@ public class WhiteboardScreen extends class_437 {
     private void renderToolPanel(class_332 context, int mouseX, int mouseY) {
         DrawingTool[] tools = DrawingTool.values();
         int availableHeight = this.field_22790 - toolPanelY - 10;
-        // Each button takes toolButtonSize plus a 5 px gap, 55 px in all. With 420 px available, 9
-        // tools would need 495 and allow 75 px of scroll.
+        // Each button takes toolButtonSize plus a 5 px gap, 55 px in all. With 420 px available, the
+        // 11 tools need 605 and allow 185 px of scroll.
         int totalToolHeight = tools.length * (toolButtonSize + 5);
         
         // Calculate max scroll
